@@ -1099,8 +1099,9 @@ public class DataInputActivity extends Activity implements View.OnClickListener 
                 }
             } else {//db is empty
                 // An empty table has no record to attach a group to. The increment is undone, so
-                // the user stays on the group they were on.
+                // the user stays on the group they were on, and the header shows it again.
                 currentGroup = currentGroup - 1;
+                clearComponents();
                 dbIsEmpty();
             }
         } else {
