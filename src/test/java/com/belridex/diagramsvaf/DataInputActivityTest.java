@@ -3,13 +3,17 @@ package com.belridex.diagramsvaf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.belridex.diagramsvaf.Screens.click;
+import static com.belridex.diagramsvaf.Screens.fill;
+import static com.belridex.diagramsvaf.Screens.open;
+import static com.belridex.diagramsvaf.Screens.text;
+import static com.belridex.diagramsvaf.Screens.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,42 +27,17 @@ public class DataInputActivityTest {
 
     private final MainActivity main = Robolectric.setupActivity(MainActivity.class);
 
-    private DataInputActivity enterData() {
-        main.findViewById(R.id.enterDataButton).performClick();
-        return Robolectric.buildActivity(DataInputActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    private DataInputActivity enterData() throws ClassNotFoundException {
+        return open(main, R.id.enterDataButton);
     }
 
-    private DataInputActivity editRecord(int record) {
-        Intent intent = new Intent(main, DataInputActivity.class)
-                .putExtra("MODE_KEY", "EDIT_DB").putExtra("CURRENT_GROUP", 1).putExtra("RECORD_KEY", record);
-        return Robolectric.buildActivity(DataInputActivity.class, intent).setup().get();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((EditText) a.findViewById(id)).getText().toString();
-    }
-
-    /** Types one group: the feeder name (when editable), base, currents A-C and angles A-C. */
-    private static void fill(DataInputActivity a, String fider, String base, String... phases) {
-        if (a.fiderNameText.isEnabled()) type(a, R.id.fiderEditText, fider);
-        type(a, R.id.voltageBaseEditText, base);
-        int[] ids = {R.id.currentAEditText, R.id.currentBEditText, R.id.currentCEditText,
-                R.id.degreesAEditText, R.id.degreesBEditText, R.id.degreesCEditText};
-        for (int i = 0; i < ids.length; i++) type(a, ids[i], phases[i]);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
+    private DataInputActivity editRecord(int record) throws ClassNotFoundException {
+        return open(new Intent(main, DataInputActivity.class)
+                .putExtra("MODE_KEY", "EDIT_DB").putExtra("CURRENT_GROUP", 1).putExtra("RECORD_KEY", record));
     }
 
     private Cursor rows() {
-        Cursor c = new DBHelper(main).getReadableDatabase().query("diagramsVAFTable", null, null, null, null, null, "id");
-        c.moveToFirst();
-        return c;
+        return Screens.rows(main);
     }
 
     private static double num(Cursor c, String column) {
@@ -70,7 +49,7 @@ public class DataInputActivityTest {
     }
 
     @Test
-    public void enterNewRecord() {
+    public void enterNewRecord() throws Exception {
         DataInputActivity input = enterData();
         assertEquals("ADD_TO_DB", input.activityMode);
         assertEquals(View.GONE, input.firstButton.getVisibility());
@@ -93,7 +72,7 @@ public class DataInputActivityTest {
     }
 
     @Test
-    public void missingOrOverLimitFieldWritesNothing() {
+    public void missingOrOverLimitFieldWritesNothing() throws Exception {
         DataInputActivity input = enterData();
         String[][] cases = {
                 // field to spoil, its bad value, what it holds afterwards
@@ -115,7 +94,7 @@ public class DataInputActivityTest {
     }
 
     @Test
-    public void addGroupsTwoAndThreeToTheLastRecord() {
+    public void addGroupsTwoAndThreeToTheLastRecord() throws Exception {
         DataInputActivity input = enterData();
         click(input, R.id.addCurrentVoltageButton);
         assertEquals(input.getString(R.string.db_empty), ShadowToast.getTextOfLatestToast());
@@ -159,7 +138,7 @@ public class DataInputActivityTest {
     }
 
     @Test
-    public void checkBoxesChangeLabelsAndFlags() {
+    public void checkBoxesChangeLabelsAndFlags() throws Exception {
         DataInputActivity input = enterData();
         click(input, R.id.voltageCurrentCheckBox);
         assertEquals("Iref", input.voltageCurrentBox.getText().toString());
@@ -195,7 +174,7 @@ public class DataInputActivityTest {
     }
 
     @Test
-    public void editRecordGroupByGroup() {
+    public void editRecordGroupByGroup() throws Exception {
         DataInputActivity input = enterData();
         fill(input, "First", "110", "12.5", "20", "30", "30", "150", "-90");
         click(input, R.id.loadACheckbox);

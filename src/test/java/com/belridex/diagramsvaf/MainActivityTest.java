@@ -1,5 +1,6 @@
 package com.belridex.diagramsvaf;
 
+import static com.belridex.diagramsvaf.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -34,12 +34,6 @@ public class MainActivityTest {
     private Intent click(int buttonId) {
         main.findViewById(buttonId).performClick();
         return shadowOf(main).getNextStartedActivity();
-    }
-
-    /** Starts the screen an intent names, as the system would, and returns it running. */
-    private Activity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     @Test
@@ -89,7 +83,7 @@ public class MainActivityTest {
 
     @Test
     public void helpShowsTheHelpPage() throws Exception {
-        Activity help = open(click(R.id.helpDataButton));
+        Activity help = open(main, R.id.helpDataButton);
         String page = shadowOf((android.webkit.WebView) help.findViewById(R.id.helpWebViewID)).getLastLoadData().data;
         assertEquals(help.getString(R.string.html_body), page);
         assertTrue(page.contains("<html>"));
