@@ -329,14 +329,15 @@ public class ViewDataActivity extends Activity implements View.OnClickListener {
 
         fiderText.setText(fiderDBText);
 
+        // The diagram is drawn first: it fills the vector arrays that the info text reads.
+        userScreenUpdate();
+
         // Redraw the selected vector's text, or clear the text when nothing is selected.
         if (vectorInfoPos > -1) {
             updateInfoText(vectorInfoPos);
         } else {
             vectorText.setText("");
         }
-
-        userScreenUpdate();
     }
 
     // this method returns false if the database is empty
@@ -368,6 +369,8 @@ public class ViewDataActivity extends Activity implements View.OnClickListener {
                     // becomes 1.
                     viewDBID--;
                     maxID--;
+                    // The selected vector belonged to the removed diagram.
+                    vectorInfoPos = -1;
 
                     // create new database connection
                     db = dbHelper.getWritableDatabase();
