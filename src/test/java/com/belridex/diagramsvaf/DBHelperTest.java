@@ -4,6 +4,7 @@ import static com.belridex.diagramsvaf.Screens.open;
 import static com.belridex.diagramsvaf.Screens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -43,5 +44,9 @@ public class DBHelperTest {
         assertEquals(0.0, row.getDouble(row.getColumnIndex("VoltageBaseThree")), 0);
         assertEquals(0, row.getInt(row.getColumnIndex("IsVoltageOne")));
         assertEquals("", row.getString(row.getColumnIndex("CurrentCNameTwo")));
+
+        String exported = new ExportFormats().xmlRow(row).toString();
+        assertEquals(82, exported.split("<Cell").length - 1);
+        assertTrue(exported.contains(">Old feeder</Data>"));
     }
 }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
@@ -63,5 +64,13 @@ final class Screens {
         Cursor c = new DBHelper(context).getReadableDatabase().query("diagramsVAFTable", null, null, null, null, null, "id");
         c.moveToFirst();
         return c;
+    }
+
+    /** True when a pixel within 2 px of (x, y) has exactly this colour: the line is anti-aliased. */
+    static boolean hasColour(Bitmap bitmap, int x, int y, int colour) {
+        for (int dx = -2; dx <= 2; dx++)
+            for (int dy = -2; dy <= 2; dy++)
+                if (bitmap.getPixel(x + dx, y + dy) == colour) return true;
+        return false;
     }
 }

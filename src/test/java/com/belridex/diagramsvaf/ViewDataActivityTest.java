@@ -3,6 +3,7 @@ package com.belridex.diagramsvaf;
 import static com.belridex.diagramsvaf.Screens.click;
 import static com.belridex.diagramsvaf.Screens.enter;
 import static com.belridex.diagramsvaf.Screens.fill;
+import static com.belridex.diagramsvaf.Screens.hasColour;
 import static com.belridex.diagramsvaf.Screens.open;
 import static com.belridex.diagramsvaf.Screens.rows;
 import static com.belridex.diagramsvaf.Screens.type;
@@ -14,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -37,14 +37,6 @@ public class ViewDataActivityTest {
 
     private static String shown(ViewDataActivity viewer) {
         return viewer.fiderText.getText().toString();
-    }
-
-    /** True when a pixel within 2 px of (x, y) has exactly this colour: the line is anti-aliased. */
-    static boolean hasColour(Bitmap bitmap, int x, int y, int colour) {
-        for (int dx = -2; dx <= 2; dx++)
-            for (int dy = -2; dy <= 2; dy++)
-                if (bitmap.getPixel(x + dx, y + dy) == colour) return true;
-        return false;
     }
 
     private static void touch(ViewDataActivity viewer, int slot) {
