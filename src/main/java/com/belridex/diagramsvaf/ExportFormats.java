@@ -705,7 +705,8 @@ public class ExportFormats {
 
                 // Sum angles are in the drawn, rotated frame. The per-phase angles, by contrast,
                 // are kept as entered in vectorsDegreeSrcValues and currentDegreesSrc.
-                sumDegrees[sum] = vectorDegree(currentDegrees[vector], currentDegrees[vector + 3]);
+                sumDegrees[sum] = vectorDegree(currentValues[vector], currentDegrees[vector],
+                                               currentValues[vector + 3], currentDegrees[vector + 3]);
                 vectorsDegreeValues[sum + 12] = sumDegrees[sum];
                 vectorsDegreeSrcValues[sum + 12] = sumDegrees[sum];
             }
@@ -715,7 +716,8 @@ public class ExportFormats {
                         currentValues[vector + 6], currentDegrees[vector + 6]);
                 vectorsLengthValues[sum + 13] = sumValues[sum + 1];
 
-                sumDegrees[sum + 1] = vectorDegree(currentDegrees[vector + 3], currentDegrees[vector + 6]);
+                sumDegrees[sum + 1] = vectorDegree(currentValues[vector + 3], currentDegrees[vector + 3],
+                                                   currentValues[vector + 6], currentDegrees[vector + 6]);
                 vectorsDegreeValues[sum + 13] = sumDegrees[sum + 1];
                 vectorsDegreeSrcValues[sum + 13] = sumDegrees[sum + 1];
             }
@@ -725,7 +727,8 @@ public class ExportFormats {
                         currentValues[vector + 6], currentDegrees[vector + 6]);
                 vectorsLengthValues[sum + 14] = sumValues[sum + 2];
 
-                sumDegrees[sum + 2] = vectorDegree(currentDegrees[vector], currentDegrees[vector + 6]);
+                sumDegrees[sum + 2] = vectorDegree(currentValues[vector], currentDegrees[vector],
+                                                   currentValues[vector + 6], currentDegrees[vector + 6]);
                 vectorsDegreeValues[sum + 14] = sumDegrees[sum + 2];
                 vectorsDegreeSrcValues[sum + 14] = sumDegrees[sum + 2];
             }
@@ -1163,10 +1166,12 @@ public class ExportFormats {
         return bd.doubleValue();
     }
 // --------------------- Vector degree diagrams -----------------
-    public Double vectorDegree (Double vector1Degree, Double vector2Degree) {
-        // The sum direction is the plain average of the two angles, and the lengths do not enter.
-        // For example, 10 and 50 give 30.
-        Double fullDegree =(vector1Degree + vector2Degree) * 0.5;
+    public Double vectorDegree (Double vector1Len, Double vector1Degree, Double vector2Len, Double vector2Degree) {
+        // The sum direction from the summed components, between -180 and 180. For example, 10 at
+        // 0° plus 10 at 60° gives 30, and 10 at -90° plus 20 at 30° gives 0.
+        Double fullDegree = round(Math.toDegrees(Math.atan2(
+                vector1Len * Math.sin(Math.toRadians(vector1Degree)) + vector2Len * Math.sin(Math.toRadians(vector2Degree)),
+                vector1Len * Math.cos(Math.toRadians(vector1Degree)) + vector2Len * Math.cos(Math.toRadians(vector2Degree)))), 2);
         return fullDegree;
     }
 // ----------------END Vector degree diagrams -----------------

@@ -136,7 +136,7 @@ public class ViewDataActivityTest {
         click(input, R.id.currentOrVoltageCheckBox);
         click(input, R.id.voltageLinearOrPhaseCheckBox);
         type(input, R.id.currentBNameEditText, "Line 2");
-        fill(input, null, "5", "10", "10", "0", "60", "0", "0");
+        fill(input, null, "5", "10", "20", "0", "60", "0", "0");
         click(input, R.id.saveButton);
 
         ExportFormats f = new ExportFormats();
@@ -150,6 +150,8 @@ public class ViewDataActivityTest {
         // Ia1 drawn at 30 degrees and Uab2 at -30: the sum of two 10s, 60 degrees apart.
         assertEquals(17.32, f.sumValues[0], 0);
         assertEquals(0.0, f.sumDegrees[0], 0);
+        // Ib1 10 at -90 and Line 2 20 at 30: the sum points along 0 degrees, not at the average -30.
+        assertEquals(0.0, f.sumDegrees[3], 0);
         // C2 is zero and group 3 is empty: those sums are not made.
         assertEquals(0.0, f.sumValues[6], 0);
         assertEquals(0.0, f.sumValues[1], 0);
