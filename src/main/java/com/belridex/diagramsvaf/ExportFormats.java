@@ -1822,8 +1822,11 @@ public class ExportFormats {
             try {
                 exportFile.createNewFile();
                 FileOutputStream fileStream = new FileOutputStream(exportFile);
-                fileStream.write(byteArray);
-                fileStream.close();
+                try {
+                    fileStream.write(byteArray);
+                } finally {
+                    fileStream.close();
+                }
             } catch (IOException foEx) {
                 foEx.printStackTrace();
             }
