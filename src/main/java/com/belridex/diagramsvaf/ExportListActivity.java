@@ -335,7 +335,7 @@ public class ExportListActivity extends Activity implements View.OnClickListener
         int exportTaskMaxDBID;
         int exportTaskSizeX;
         int exportTaskSizeY;
-        int exportTaskProgressStep;
+        double exportTaskProgressStep;
         int exportTaskDiagrams;
         final String DIR_SD="MyDiagrams";
 
@@ -352,8 +352,8 @@ public class ExportListActivity extends Activity implements View.OnClickListener
             // The task gets its own copy of the ticks.
             System.arraycopy(dbListChecked,0,exportTaskDBListChecked,0,maxDBID);
             exportTaskDiagrams=exportDiagrams;
-            // Integer division: 3 diagrams give a step of 33, so the bar reaches 3*33=99.
-            exportTaskProgressStep=100/exportTaskDiagrams;
+            // 3 diagrams give a step of 33.3, and 150 diagrams a step of 0.67.
+            exportTaskProgressStep=100.0/exportTaskDiagrams;
             exportTaskOrientationMode=orientationMode;
             exportTaskExportSize=exportSize;
             exportTaskExportMode=exportMode;
@@ -368,7 +368,7 @@ public class ExportListActivity extends Activity implements View.OnClickListener
             super.onProgressUpdate(values);
             // values[0] is the number of diagrams started so far. It is published before each item
             // is written.
-            exportProgressBar.setProgress(values[0]*exportTaskProgressStep);
+            exportProgressBar.setProgress((int)(values[0]*exportTaskProgressStep));
         }
 
 
