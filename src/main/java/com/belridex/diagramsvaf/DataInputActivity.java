@@ -852,6 +852,7 @@ public class DataInputActivity extends Activity implements View.OnClickListener 
     public void loadComponentsData(int group) {
         //get writable db
         db = dbHelper.getWritableDatabase();
+        if (dbCursor != null) dbCursor.close();
         //get all db data
         dbCursor = db.query("diagramsVAFTable", null, null, null, null, null, null);
         //move Cursor to the edited record
@@ -1045,6 +1046,7 @@ public class DataInputActivity extends Activity implements View.OnClickListener 
             clearComponents();
             //get writable db
             db = dbHelper.getWritableDatabase();
+            if (dbCursor != null) dbCursor.close();
             //get all db data
             dbCursor = db.query("diagramsVAFTable", null, null, null, null, null, null);
             //moveToFirst if data empty return value false

@@ -490,5 +490,16 @@ public class ExportListActivity extends Activity implements View.OnClickListener
     }
 
 
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+        // A running export still reads this cursor.
+        if (!exportIsRunning){
+            dbCursor.close();
+            dbHelper.close();
+        }
+    }
+
+
 
 }

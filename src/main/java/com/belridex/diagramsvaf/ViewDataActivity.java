@@ -194,6 +194,13 @@ public class ViewDataActivity extends Activity implements View.OnClickListener {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dbCursor.close();
+        dbHelper.close();
+    }
+
     public void detectScreenParameters() {
 
         dMetrics = new DisplayMetrics();
@@ -376,6 +383,7 @@ public class ViewDataActivity extends Activity implements View.OnClickListener {
                     db = dbHelper.getWritableDatabase();
 
                     // create new cursor
+                    dbCursor.close();
                     dbCursor = db.query("diagramsVAFTable", null, null, null, null, null, null);
 
                     // Move Cursor to the First Position
