@@ -916,8 +916,7 @@ public class ExportFormats {
         // = 5 px.
         int  screenArrowSize =  Math.round(ARROW_SIZE * workLineWidth),       // Screen arrow size value
              deltaArrow =  (int) Math.round(screenArrowSize * Math.sin(Math.toRadians(ARROW_ANGLE)));
-        // −1 as a colour int is opaque white, so the background is white.
-        workCanvas.drawRGB(Color.red(-1), Color.green(-1), Color.blue(-1));
+        workCanvas.drawRGB(Color.red(Color.WHITE), Color.green(Color.WHITE), Color.blue(Color.WHITE));
         if (circleGridVal) {
             workPaint.setColor(userLightGrayColor);
             float workCircleGridWidth = (float) (workMinScreenSize * MAX_RELATIVE_CIRCLE_GRID_WIDTH * linesWidth + 1);
@@ -928,7 +927,7 @@ public class ExportFormats {
                     maxGridRotateDegree = 360 / MAX_DEGREE_STEP;                    // 360 / 5 = 72
             int i;
             for (i = 0; i < MAX_CIRCLES; i++) {
-                workCanvas.drawCircle(workScreenXCenter + 0f, workScreenYCenter + 0f, (int) ((i + 1) * maxGridRadius / MAX_CIRCLES) + 0f, workPaint);
+                workCanvas.drawCircle(workScreenXCenter + 0f, workScreenYCenter + 0f, (i + 1) * maxGridRadius / MAX_CIRCLES + 0f, workPaint);
             }
             for (i = 0; i < maxGridRotateDegree; i++) {                                 // Radial grid rays
                 // Bitmap rays run one grid-stroke width past the outer circle.
@@ -1265,13 +1264,12 @@ public class ExportFormats {
                 maxGridRotateDegree = 360 / MAX_DEGREE_STEP;
             int i;
             for (i = 0; i < MAX_CIRCLES; i++) {
-                svgSB.append(svgCircle(workScreenXCenter, workScreenYCenter, (int) ((i + 1) * maxGridRadius / MAX_CIRCLES), strokeColor, workCircleGridWidth));
+                svgSB.append(svgCircle(workScreenXCenter, workScreenYCenter, (i + 1) * maxGridRadius / MAX_CIRCLES, strokeColor, workCircleGridWidth));
             }
             for (i = 0; i < maxGridRotateDegree; i++) {                                 // Radial grid rays
-                // SVG rays stop exactly at the outer circle, because the grid width term is
-                // multiplied by 0.
-                Double xGridRay = ((int) (maxGridRadius - workCircleGridWidth * 0)) * Math.cos(Math.toRadians(i * MAX_DEGREE_STEP)),
-                       yGridRay = ((int) (maxGridRadius - workCircleGridWidth * 0)) * Math.sin(Math.toRadians(i * MAX_DEGREE_STEP));
+                // SVG rays stop exactly at the outer circle.
+                Double xGridRay = maxGridRadius * Math.cos(Math.toRadians(i * MAX_DEGREE_STEP)),
+                       yGridRay = maxGridRadius * Math.sin(Math.toRadians(i * MAX_DEGREE_STEP));
                 svgSB.append(svgLine(workScreenXCenter, workScreenYCenter, (int) (workScreenXCenter + xGridRay + 0), (int) (workScreenYCenter + yGridRay + 0), strokeColor, workCircleGridWidth));
             }
         }
