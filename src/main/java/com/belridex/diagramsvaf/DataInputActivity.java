@@ -465,18 +465,18 @@ public class DataInputActivity extends Activity implements View.OnClickListener 
 
     /**
      * Fields are checked in a fixed order: name, voltage base, currents A to C, then degrees A to
-     * C. tooLong latches true at the first failing field, so only that field is cleared and
+     * C. hasEmptyField latches true at the first failing field, so only that field is cleared and
      * focused and nothing is written.
      */
     public void saveToDB() {
         // variables for save to DB
         String fiderName = "";
         Double voltageBase = 0.0, currentA = 0.0, currentB = 0.0, currentC = 0.0, degreesA = 0.0, degreesB = 0.0, degreesC = 0.0;
-        boolean isFull = false, tooLong = false;
+        boolean isFull = false, hasEmptyField = false;
 
         isFull = checkEmpty(fiderNameText);
 
-        if (isFull && !tooLong) {
+        if (isFull && !hasEmptyField) {
             fiderName = fiderNameText.getText().toString();
             // Names longer than 128 characters are cut to their first 128, so a 200-character name
             // keeps characters 0 to 127.
@@ -485,51 +485,51 @@ public class DataInputActivity extends Activity implements View.OnClickListener 
             }
             isFull = checkEmpty(voltageBaseText);
         } else {
-            tooLong = true;
+            hasEmptyField = true;
         }
-        if (isFull && !tooLong) {
+        if (isFull && !hasEmptyField) {
             voltageBase = getDoubleFromString(voltageBaseText.getText().toString());
             isFull = checkEmpty(currentAText);
         } else {
-            tooLong = true;
+            hasEmptyField = true;
         }
-        if (isFull && !tooLong) {
+        if (isFull && !hasEmptyField) {
             currentA = getDoubleFromString(currentAText.getText().toString());
             isFull = checkEmpty(currentBText);
         } else {
-            tooLong = true;
+            hasEmptyField = true;
         }
-        if (isFull && !tooLong) {
+        if (isFull && !hasEmptyField) {
             currentB = getDoubleFromString(currentBText.getText().toString());
             isFull = checkEmpty(currentCText);
         } else {
-            tooLong = true;
+            hasEmptyField = true;
         }
-        if (isFull && !tooLong) {
+        if (isFull && !hasEmptyField) {
             currentC = getDoubleFromString(currentCText.getText().toString());
             isFull = checkEmpty(degreesAText);
         } else {
-            tooLong = true;
+            hasEmptyField = true;
         }
-        if (isFull && !tooLong) {
+        if (isFull && !hasEmptyField) {
             degreesA = getDoubleFromString(degreesAText.getText().toString());
             isFull = checkEmpty(degreesBText);
         } else {
-            tooLong = true;
+            hasEmptyField = true;
         }
-        if (isFull && !tooLong) {
+        if (isFull && !hasEmptyField) {
             degreesB = getDoubleFromString(degreesBText.getText().toString());
             isFull = checkEmpty(degreesCText);
         } else {
-            tooLong = true;
+            hasEmptyField = true;
         }
-        if (isFull && !tooLong) {
+        if (isFull && !hasEmptyField) {
             degreesC = getDoubleFromString(degreesCText.getText().toString());
         } else {
-            tooLong = true;
+            hasEmptyField = true;
         }
         //all fields filled
-        if (!tooLong) {
+        if (!hasEmptyField) {
             //get boolean
             Boolean voltagePhase = voltagePhaseBox.isChecked();
             Boolean loadA = loadABox.isChecked();
@@ -982,16 +982,16 @@ public class DataInputActivity extends Activity implements View.OnClickListener 
                 groupCurrent();
             }
             //set current extract double value from Cursor
-            Double curentToDisplay, degreesToDisplay;
+            Double currentToDisplay, degreesToDisplay;
             //set current a value with decimal point adapted for editing
-            curentToDisplay = dataInputExportFormats.getDoubleFromDB(dbCursor, grpCurrAName);
-            currentAText.setText(dataInputExportFormats.replaceEditPoint(Double.toString(curentToDisplay)));
+            currentToDisplay = dataInputExportFormats.getDoubleFromDB(dbCursor, grpCurrAName);
+            currentAText.setText(dataInputExportFormats.replaceEditPoint(Double.toString(currentToDisplay)));
             //current b
-            curentToDisplay = dataInputExportFormats.getDoubleFromDB(dbCursor, grpCurrBName);
-            currentBText.setText(dataInputExportFormats.replaceEditPoint(Double.toString(curentToDisplay)));
+            currentToDisplay = dataInputExportFormats.getDoubleFromDB(dbCursor, grpCurrBName);
+            currentBText.setText(dataInputExportFormats.replaceEditPoint(Double.toString(currentToDisplay)));
             //current c
-            curentToDisplay = dataInputExportFormats.getDoubleFromDB(dbCursor, grpCurrCName);
-            currentCText.setText(dataInputExportFormats.replaceEditPoint(Double.toString(curentToDisplay)));
+            currentToDisplay = dataInputExportFormats.getDoubleFromDB(dbCursor, grpCurrCName);
+            currentCText.setText(dataInputExportFormats.replaceEditPoint(Double.toString(currentToDisplay)));
             //degrees a
             degreesToDisplay = dataInputExportFormats.getDoubleFromDB(dbCursor, grpDgrsAName);
             degreesAText.setText(dataInputExportFormats.replaceEditPoint(Double.toString(degreesToDisplay)));

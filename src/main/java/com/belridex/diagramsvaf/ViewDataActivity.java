@@ -366,9 +366,9 @@ public class ViewDataActivity extends Activity implements View.OnClickListener {
                     int idColIndex = dbCursor.getColumnIndex("id");
                     int idInt = dbCursor.getInt(idColIndex);
 
-                    String catDBWhereClause = "id = "+Integer.toString(idInt);
+                    String idWhereClause = "id = "+Integer.toString(idInt);
 
-                    db.delete("diagramsVAFTable", catDBWhereClause, null);
+                    db.delete("diagramsVAFTable", idWhereClause, null);
 
                     // Step back to the previous position after a delete. If the first record was
                     // deleted, viewDBID becomes 0 and is set to 1 below while records remain. For
